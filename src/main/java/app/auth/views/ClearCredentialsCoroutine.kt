@@ -1,0 +1,22 @@
+package app.auth.views
+
+import androidx.credentials.ClearCredentialStateRequest
+
+import com.ixravel.auth.views.AuthFragment
+
+import app.preferences.AppUtils
+
+/**
+ * Clears stored credential state; any exception is logged and swallowed, so callers continue even
+ * on failure.
+ */
+suspend fun ClearCredentialsCoroutine(
+    fragment: AuthFragment
+) {
+    try {
+        val credentialManager = fragment.credentialManager
+        credentialManager.clearCredentialState(ClearCredentialStateRequest())
+    } catch (t: Exception) {
+        AppUtils.logError("Failed to clear credential state: " + t.message)
+    }
+}
