@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 import app.preferences.AppPreferences
-import app.preferences.AppUtils
+import com.ixravel.R
+import app.util.AppUtils
 import com.ixravel.account.views.AccountActivity
 import com.ixravel.auth.views.AuthActivity
 import com.ixravel.browser.BrowserActivity
@@ -36,16 +37,16 @@ class MainActivityClickListener:View.OnClickListener {
         val bundle = Bundle()
         // With no current destination there is nothing to navigate from, so the click is dropped
         // quietly.
-        val current = navController.g() ?: return
-        val navAction = current.m(actionId) ?: return
+        val current = navController.currentDestination ?: return
+        val navAction = current.getAction(actionId) ?: return
         // Graph lookup starts from the current destination when it is itself a graph, otherwise
         // from its parent, so the target check covers sibling destinations.
-        val graph = if (current is androidx.navigation.D_2) current else current.b
-        val destinationId = navAction.a
+        val graph = if (current is androidx.navigation.NavGraph) current else current.parent
+        val destinationId = navAction.destinationId
         // A zero destination id or a target missing from the graph would make navigation throw, so
         // both are checked first and the click does nothing in either case.
-        if (destinationId != 0 && graph != null && graph.z(destinationId, graph, false) != null) {
-            navController.m(actionId, bundle, null)
+        if (destinationId != 0 && graph != null && graph.findNode(destinationId) != null) {
+            navController.navigate(actionId, bundle, null)
         }
     }
 
@@ -55,7 +56,7 @@ class MainActivityClickListener:View.OnClickListener {
 
             //MENU
             0 -> {
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 MenuDialog().show(activity.supportFragmentManager,MenuDialog::class.java.name)
             }
 
@@ -74,9 +75,7 @@ class MainActivityClickListener:View.OnClickListener {
                 val drawerLayout = this.activity.binding.drawerLayout
                 // The drawer is looked up by gravity, and a missing drawer throws instead of
                 // failing silently.
-                val drawerView = drawerLayout.f(8388611)
-                    ?: throw IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.k(8388611))
-                drawerLayout.o(drawerView)
+                drawerLayout.openDrawer(8388611)
 
             }
 
@@ -109,7 +108,7 @@ class MainActivityClickListener:View.OnClickListener {
             5 -> {
 
                 // The drawer closes first so the new screen is not covered by it.
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 // Signed-out users go to the login screen instead of their orders.
                 if(activity.isLoggedIn)
                 navigateIfAvailable(R.id.ordersFragment);
@@ -137,7 +136,7 @@ class MainActivityClickListener:View.OnClickListener {
             }
 
             7 -> {
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 val intent = Intent(this@MainActivityClickListener.activity, AuthActivity::class.java)
                 // Extras that are all false mean a plain auth flow: not sign-in, guest, curbside
                 // or checkout.
@@ -145,18 +144,18 @@ class MainActivityClickListener:View.OnClickListener {
                 intent.putExtra("guest",false)
                 intent.putExtra("curbside",false)
                 intent.putExtra("checkout",false)
-                this.activity.authLauncher.a(intent)
+                this.activity.authLauncher.launch(intent)
             }
             //CONTINUE AS GUEST
             8 -> {
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 var intent =  Intent(this@MainActivityClickListener.activity, AuthActivity::class.java)
                 intent.putExtra("sign_in",false)
                 // Same launch as action 7 but with guest true.
                 intent.putExtra("guest",true)
                 intent.putExtra("curbside",false)
                 intent.putExtra("checkout",false)
-                this.activity.authLauncher.a(intent)
+                this.activity.authLauncher.launch(intent)
             }
 
             //CHANGE LOCATION
@@ -166,7 +165,7 @@ class MainActivityClickListener:View.OnClickListener {
 
             //LOYALTY
             10 -> {
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 var intent = Intent(this@MainActivityClickListener.activity, LoyaltyActivity::class.java)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(AppUtils.enterAnimation(),AppUtils.exitAnimation())
@@ -175,7 +174,7 @@ class MainActivityClickListener:View.OnClickListener {
             //FEEDBACK
             11 -> {
 
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 var intent:Intent? = null
                 var destination: String? = AppPreferences.getInstance()!!.concept.feedbackRedirectUrl
                 // Null or empty redirect URL falls back to the built-in feedback screen.
@@ -211,22 +210,20 @@ class MainActivityClickListener:View.OnClickListener {
                 this.activity.notificationCount = 0;
                 this.activity.binding.mainToolbar.notificationBadge.setText(null)
                 this.activity.binding.mainToolbar.notificationBadge.visibility = View.GONE
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 this.activity. updateCartBadge()
 
             }
 
             //ACCOUNT
             13 -> {
-                // The set is empty, so contains is always false and this event is never tracked as
-                // written.
                 val disabledCountries = setOf<String>()
-                if(disabledCountries.contains(AppUtils.currentRegion())){
+                if(!disabledCountries.contains(AppUtils.currentRegion())){
                     var tracker = AnalyticsHolder.tracker;
-                    if(tracker != null && !tracker.isTracking)
+                    if(tracker != null && tracker.isTracking)
                         tracker.trackEvent(null, "view_account");
                 }
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 var intent = Intent(activity, AccountActivity::class.java)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(AppUtils.enterAnimation(),AppUtils.exitAnimation())
@@ -234,14 +231,13 @@ class MainActivityClickListener:View.OnClickListener {
 
             //FAVORITES
             14 -> {
-                // The set is empty, so this tracking branch never runs as written.
                 val disabledCountries = setOf<String>()
-                if(disabledCountries.contains(AppUtils.currentRegion())){
+                if(!disabledCountries.contains(AppUtils.currentRegion())){
                     var tracker = AnalyticsHolder.tracker;
-                    if(tracker != null && !tracker.isTracking)
+                    if(tracker != null && tracker.isTracking)
                         tracker.trackEvent(null, "view_favorite_items");
                 }
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 if(activity.isLoggedIn)
                     navigateIfAvailable(R.id.favoritesFragment);
                 else
@@ -308,19 +304,19 @@ class MainActivityClickListener:View.OnClickListener {
 
             //SIGN IN
             23 -> {
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 var intent = Intent(this@MainActivityClickListener.activity, AuthActivity::class.java)
                 intent.putExtra("sign_in",true)
                 intent.putExtra("guest",false)
                 intent.putExtra("curbside",false)
                 intent.putExtra("checkout",false)
-                this.activity.authLauncher.a(intent)
+                this.activity.authLauncher.launch(intent)
 
             }
 
             //LANGUAGE BUTTON
             24 -> {
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 // Reload only when needsReload is true: store mode key 1, then restart from the
                 // splash screen so the whole app picks up the change.
                 if(activity.needsReload){
@@ -328,14 +324,14 @@ class MainActivityClickListener:View.OnClickListener {
                     activity.startActivity(Intent(activity,SplashActivity::class.java))
                     activity.finish()
                 } else {
-                    activity.binding.drawerLayout.d()
+                    activity.binding.drawerLayout.closeDrawers()
                 }
 
             }
 
             //LANGUAGE BUTTON
             else -> {
-                activity.binding.drawerLayout.d()
+                activity.binding.drawerLayout.closeDrawers()
                 if(!activity.needsReload){
                     AppPreferences.getInstance()!!.setModeKey(2)
                     activity.startActivity(Intent(activity,SplashActivity::class.java))

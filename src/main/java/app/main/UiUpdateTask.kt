@@ -4,7 +4,7 @@ import ui.BadgeAnimator
 import cart.CartPresenterImpl
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
-import app.preferences.AppUtils
+import app.util.AppUtils
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.ixravel.cart.views.CartFragment
 import com.ixravel.history.views.OrdersFragment
@@ -66,12 +66,9 @@ class UiUpdateTask:Runnable {
             }
             2 -> {
                 val ctx = target as SideSheetBehavior<*>
-                var currentSheet = (ctx.B.get() as View?)
-                // The view reference may be null before layout or after release; the call is
-                // skipped then.
-                if(currentSheet != null){
-                    ctx.B(currentSheet,value,false)
-                }
+                // Before layout or after release (no view yet) the state is only recorded;
+                // otherwise the sheet settles to it.
+                ctx.state = value
             }
             3 -> {
                 val cartFragment = target as CartFragment
@@ -80,7 +77,7 @@ class UiUpdateTask:Runnable {
 
             4 -> {
                 val callback = target as ResourcesCompat.FontCallback
-                ResourcesCompat.FontCallback.b(callback, value)
+                callback.onFontRetrievalFailed(value)
             }
 
             else -> {

@@ -4,6 +4,9 @@ import analytics.OperationalParameters
 import analytics.ParameterCategory
 import analytics.ParameterKind
 
+import app.preferences.AppPreferences
+import app.preferences.LocaleSelector
+
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
@@ -12,6 +15,7 @@ import android.telephony.TelephonyManager
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
+import android.util.Patterns
 import android.util.TypedValue
 import android.widget.EditText
 
@@ -27,19 +31,21 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.compose.ComposeNavigatorDestinationBuilder
+import androidx.navigation.get
 
-import buffered.MarkableStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as MarkableStream
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 
+import com.ixravel.R
+
 import events.Event
 
-import header.HeaderParser
+import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
 
 import instrument.CrashShield
 
 import io.ktor.utils.io.ByteWriteChannel
-import io.ktor.utils.io.n_2
 
 import java.io.IOException
 import java.io.InputStream
@@ -61,11 +67,13 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 
+import org.json.JSONObject
+
 import org.xmlpull.v1.XmlPullParserException
 
 import permission.PermissionUtils
 
-import pool.BytePool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BytePool
 
 import prefs.BoolPrefsWriter
 
@@ -657,9 +665,53 @@ abstract class AppUtils {
             return 1
         }
 
+        /** The JSON object in an asset file, or null when the app ships no such file. */
+        @JvmStatic
+        fun loadJsonFromAssets(context: Context, fileName: String): JSONObject? = try {
+            JSONObject(context.assets.open(fileName).bufferedReader().use { it.readText() })
+        } catch (e: IOException) {
+            null
+        }
+
+        /** The code of the country chosen in AppPreferences, "" before a choice. */
+        @JvmStatic
+        fun getCountryCode(): String = AppPreferences.getInstance().country?.code ?: ""
+
+        @JvmStatic
+        fun currentRegion() = getCountryCode()
+
+        @JvmStatic
+        fun logError(msg: String) {
+            Log.e("AppUtils", msg)
+        }
+
+        @JvmStatic
+        fun enterAnimation() = R.anim.enter
+
+        @JvmStatic
+        fun exitAnimation() = R.anim.exit
+
+        @JvmStatic
+        fun isEmail(s: String) = Patterns.EMAIL_ADDRESS.matcher(s).matches()
+
+        /** Digits as the app language writes them: Arabic-Indic in Arabic, Latin otherwise. */
+        @JvmStatic
+        fun formatNumber(s: String): String =
+            if (LocaleSelector.isEnglish() || LocaleSelector.isFrench()) s else s.map { if (it in '0'..'9') '\u0660' + (it - '0') else it }.joinToString("")
+
+        /** Phone numbers always take Latin digits, whatever keyboard typed them. */
+        @JvmStatic
+        fun formatPhoneNumber(s: String): String = s.map { if (it in '\u0660'..'\u0669') '0' + (it - '\u0660') else it }.joinToString("")
+
+        @JvmStatic
+        fun getServerClientId(context: Context): String = context.getString(R.string.server_client_id)
+
+        @JvmStatic
+        fun getBrandKey(): String = AppPreferences.getInstance().conceptKey ?: ""
+
         @JvmStatic
         suspend fun writeFully(channel: ByteWriteChannel, bytes: ByteArray) {
-            (channel as n_2).P(bytes, bytes.size)
+            channel.writeFully(bytes, 0, bytes.size)
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.preferences
 
 import analytics.AnalyticsHolder
+import app.util.AppUtils
 import android.content.SharedPreferences
 import android.util.Pair
 import androidx.fragment.app.FragmentActivity
@@ -26,7 +27,7 @@ import com.ixravel.solosdk.api.models.objects.Promotion
 import com.ixravel.solosdk.api.models.objects.Store
 import com.ixravel.solosdk.api.models.objects.curbside.CustomerCar
 import json.GsonProvider
-import settings.BoolPrefsWriter
+import prefs.BoolPrefsWriter
 import storage.PrefsWriter
 import java.util.Collections
 import org.json.JSONException
@@ -42,8 +43,8 @@ class AppPreferences {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(): AppPreferences? {
-            return instance
+        fun getInstance(): AppPreferences {
+            return instance!!
         }
 
         @JvmStatic
@@ -359,7 +360,7 @@ class AppPreferences {
         editor.apply()
     }
 
-    fun translate(key: String?): String? {
+    fun translate(key: String): String {
         val translations = prefs.getString("Translations", null)
         if (translations != null) {
             try {
@@ -391,7 +392,7 @@ class AppPreferences {
         BoolPrefsWriter.putBoolean(prefs, "Upsell", value)
     }
 
-    fun translateOrDefault(key: String?, defaultValue: String?): String? {
+    fun translateOrDefault(key: String, defaultValue: String): String {
         val translations = prefs.getString("Translations", null)
         if (translations != null) {
             try {
@@ -445,7 +446,7 @@ class AppPreferences {
 
             // Logging Add to Cart because there is no matching cart item
             val disabledCountries: HashSet<String?> = HashSet<String?>(emptyList<String>())
-            if (disabledCountries.contains(AppUtils.getCountryCode())) {
+            if (!disabledCountries.contains(AppUtils.getCountryCode())) {
                 val analyticsProvider = AnalyticsHolder.provider
                 if ( analyticsProvider != null && !analyticsProvider.isDisabled()) {
                     analyticsProvider.logEvent(null, "add_to_cart")
@@ -465,7 +466,7 @@ class AppPreferences {
     }
 
     fun hasOrderTypeMenus(): Boolean {
-        val application: Application? = getApplication()
+        val application: Application? = this.application
         return application != null && !application.attributes.orderTypeMenus.isEmpty()
     }
 
@@ -497,7 +498,7 @@ class AppPreferences {
         setOrderLongitude(null)
         setOrderStore(null)
         setOrderAddress(null)
-        setCurbsideCar(null)
+        curbsideCar = null
         setOrderDeliveryAddress(null)
         setOrderDeliveryLatitude(null)
         setOrderDeliveryLongitude(null)
@@ -784,7 +785,7 @@ class AppPreferences {
                     val newQuantity = menuItemToCheckQuantity + savedItemQuantity
                     val index = menuItems.indexOf(savedItem)
                     menuItems[index].attributes.quantity = newQuantity
-                    if (savedItem.attributes.isUpsell) {
+                    if (menuItemToCheck.attributes.isUpsell) {
                         if (!savedItem.attributes.isUpsell) savedItem.attributes.upsellQuantity = menuItemToCheck.attributes.quantity else savedItem.attributes.upsellQuantity = savedItem.attributes.upsellQuantity + menuItemToCheck.attributes.quantity
                         savedItem.attributes.isUpsell = true
                     }
@@ -802,11 +803,11 @@ class AppPreferences {
         editor.commit()
     }
 
-    fun getApplication(): Application? {
+    val application: Application get() {
         val json = prefs.getString("Application", null)
         return if (json != null) {
             GsonProvider.getGson().fromJson(json, ApplicationTypeToken().type)
-        } else null
+        } else Application()
     }
 
     fun setCampaignPromotionMenuItem(menuItem: MenuItem?) {
@@ -886,7 +887,7 @@ class AppPreferences {
         PrefsWriter.putString(prefs, "Country", json)
     }
 
-    fun getCartQuantity(): Int {
+    val cartQuantity: Int get() {
         var cartQuantity = 0
         val json = prefs.getString("CartMenuItems", null)
         if (json != null) {
@@ -920,11 +921,11 @@ class AppPreferences {
     val colorMain: String?
         get() = prefs.getString("ColorMain", "#000000")
 
-    fun getConcept(): Concept? {
+    val concept: Concept get() {
         val json = prefs.getString("Concept", null)
         return if (json != null) {
             GsonProvider.getGson().fromJson(json, Concept::class.java)
-        } else null
+        } else Concept()
     }
 
     val conceptKey: String?
@@ -974,17 +975,17 @@ class AppPreferences {
         } else null
     }
 
-    fun setCurbsideCar(curbsideCar: CustomerCar?) {
-        val json = Gson().toJson(curbsideCar)
-        PrefsWriter.putString(prefs, "CurbsideCar", json)
-    }
-
-    fun getCurbsideCar(): CustomerCar? {
-        val json = prefs.getString("CurbsideCar", null)
-        return if (json != null) {
-            GsonProvider.getGson().fromJson(json, CurbsideCarTypeToken().type)
-        } else null
-    }
+    var curbsideCar: CustomerCar?
+        get() {
+            val json = prefs.getString("CurbsideCar", null)
+            return if (json != null) {
+                GsonProvider.getGson().fromJson(json, CurbsideCarTypeToken().type)
+            } else null
+        }
+        set(curbsideCar) {
+            val json = Gson().toJson(curbsideCar)
+            PrefsWriter.putString(prefs, "CurbsideCar", json)
+        }
 
     fun setCustomerCards(cards: String?) {
         PrefsWriter.putString(prefs, "CustomerCards", cards)

@@ -30,6 +30,7 @@ class ActivityAction(
      * This constructor always selects kind 27 and ignores its argument.
      */
     constructor(source: u_2) : this(27)
+    constructor(arity: Int, kind: Int) : this(kind)
 
     override fun invoke(p: Any?): Any? {
         when (kind) {

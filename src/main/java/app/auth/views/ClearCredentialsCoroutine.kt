@@ -4,7 +4,7 @@ import androidx.credentials.ClearCredentialStateRequest
 
 import com.ixravel.auth.views.AuthFragment
 
-import app.preferences.AppUtils
+import app.util.AppUtils
 
 /**
  * Clears stored credential state; any exception is logged and swallowed, so callers continue even

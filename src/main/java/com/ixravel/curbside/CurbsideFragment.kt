@@ -1,10 +1,11 @@
 package com.ixravel.curbside
 
-import mvp.BaseFragment
+import base.BaseFragment
 import mvp.BaseView
 import providers.ViewModelOwnerProvider
-import args.FragmentArgsLazy
+import androidx.navigation.NavArgsLazy as FragmentArgsLazy
 import androidx.core.os.bundleOf
+import androidx.core.widget.doAfterTextChanged
 import com.ixravel.base.BaseActivity
 import com.ixravel.curbside.adapter.CarListAdapter
 import com.ixravel.curbside.dialog.EditCarDialog
@@ -27,15 +28,15 @@ import api.ApiService
 import requests.RequestManager
 import databinding.CurbsideBinding
 import app.auth.views.ActivityAction
-import helpers.CartItemHelper
-import results.ResultHelper
+import cart.CartItemHelper
+import results.FragmentResults
 import navhelpers.NavigationHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.preferences.AppPreferences
-import app.preferences.AppUtils
+import app.util.AppUtils
 import utils.CustomerSession
 import java.util.Locale
 
@@ -117,7 +118,7 @@ class CurbsideFragment : BaseFragment(), BaseView {
             // The saved curbside car's id marks the preselected row; an empty id means no
             // selection, which toggleCarList checks before enabling confirm.
             if (AppPreferences.getInstance().curbsideCar != null) {
-                carAdapter?.selectedCarId = AppPreferences.getInstance().curbsideCar.id
+                carAdapter?.selectedCarId = AppPreferences.getInstance().curbsideCar!!.id
             }else{
                 carAdapter?.selectedCarId = ""
             }
@@ -141,6 +142,8 @@ class CurbsideFragment : BaseFragment(), BaseView {
         }
 
         binding.addCarButton.setOnClickListener(CurbsideClickListener(this, 2))
+        // The plate field keeps plateNumber as the user types; an empty field counts as no plate.
+        binding.plateInput.doAfterTextChanged { plateNumber = it?.toString()?.ifEmpty { null }; updateAddCarButton() }
 
         binding.confirmButton.setOnClickListener(CurbsideClickListener(this, 3))
 
@@ -267,7 +270,7 @@ class CurbsideFragment : BaseFragment(), BaseView {
     fun returnResult() {
         // The result bundle carries the view model's curbside value under the "curbside" key
         // before navigating back.
-        ResultHelper.setResult(this, bundleOf("curbside" to viewModel.curbside))
+        FragmentResults.send(this, bundleOf("curbside" to viewModel.curbside))
         NavigationHelper.findController(this).navigateBack()
     }
 

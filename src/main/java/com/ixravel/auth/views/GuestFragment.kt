@@ -14,7 +14,7 @@ import app.auth.views.HostActivityAction
 import app.auth.views.SpinnerSelectionAction
 import app.auth.views.VerifyDialogAction
 import app.preferences.AppPreferences
-import app.preferences.AppUtils
+import app.util.AppUtils
 import receivers.ConnectivityReceiver
 import databinding.FragmentGuestBinding
 import threading.UiDispatcher
@@ -29,7 +29,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.os.bundleOf
-import androidx.fragment.app.a0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -94,7 +94,7 @@ class GuestFragment: BaseFragment(), AuthView {
     }
 
     var googleSignInLauncher: ActivityResultLauncher<Intent>? = registerForActivityResult(
-        a0_2(3)
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
 
         val data = result.data
@@ -115,7 +115,7 @@ class GuestFragment: BaseFragment(), AuthView {
         }
     }
     var activityLauncher: ActivityResultLauncher<Intent>? =
-        registerForActivityResult(a0_2(3)) { result ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 // There are no request codes
                 activity?.findNavController(R.id.host_fragment)

@@ -1,0 +1,3 @@
+package Ic
+
+class u_2

@@ -1,0 +1,3 @@
+package Lc
+
+class f_2

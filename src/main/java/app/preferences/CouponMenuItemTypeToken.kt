@@ -1,0 +1,6 @@
+package app.preferences
+
+import com.google.gson.reflect.TypeToken
+import com.ixravel.solosdk.api.models.objects.MenuItem
+
+class CouponMenuItemTypeToken : TypeToken<MenuItem>()

@@ -1,0 +1,6 @@
+package app.preferences
+
+import com.google.gson.reflect.TypeToken
+import com.ixravel.solosdk.api.models.objects.MenuCategory
+
+class MenuCategoriesTypeToken : TypeToken<HashMap<String, MenuCategory>>()

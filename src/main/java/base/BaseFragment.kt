@@ -1,0 +1,5 @@
+package base
+
+import app.auth.base.BaseAuthFragment
+
+open class BaseFragment : BaseAuthFragment()

@@ -1,0 +1,19 @@
+package com.ixravel.account.views
+
+import android.os.Bundle
+import android.widget.TextView
+import com.ixravel.base.BaseActivity
+import utils.CustomerSession
+
+/** Shows the signed-in customer's name, e-mail and mobile. */
+class AccountActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val a = CustomerSession.getInstance().customer.attributes
+        setContentView(TextView(this).apply {
+            text = listOf("${a.firstName} ${a.lastName}", a.email, a.mobile).joinToString("\n")
+            textSize = 18f
+            setPadding(24, 24, 24, 24)
+        })
+    }
+}

@@ -1,0 +1,3 @@
+package com.ixravel.country
+
+class SupportedCountry(val code: String = "", val name: String = "", val imageUrl: String = "")

@@ -1,0 +1,3 @@
+package com.ixravel.country
+
+class SupportedCountryResponse(val data: List<SupportedCountry> = emptyList())

@@ -1,0 +1,3 @@
+package com.ixravel.promotions.data
+
+class CampaignToAdd(val id: String = "")

@@ -1,0 +1,3 @@
+package com.ixravel.promotions.data
+
+class CouponToAdd(val code: String = "")

@@ -1,0 +1,3 @@
+package com.ixravel.solosdk.api.models.objects
+
+class ComboComponent(val items: ArrayList<ComboItem> = ArrayList())

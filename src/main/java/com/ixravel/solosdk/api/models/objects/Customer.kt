@@ -1,0 +1,3 @@
+package com.ixravel.solosdk.api.models.objects
+
+data class Customer(val id: String = "", val attributes: CustomerAttributes = CustomerAttributes())

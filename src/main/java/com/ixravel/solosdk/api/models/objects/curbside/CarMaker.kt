@@ -1,0 +1,3 @@
+package com.ixravel.solosdk.api.models.objects.curbside
+
+data class CarMaker(val id: String = "", val name: String = "", val image: String = "")

@@ -1,0 +1,3 @@
+package com.peldalio.shared.di
+
+class PaymentInformationModule

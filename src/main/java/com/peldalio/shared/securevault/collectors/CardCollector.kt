@@ -1,0 +1,3 @@
+package com.peldalio.shared.securevault.collectors
+
+class CardCollector

@@ -1,0 +1,4 @@
+package dialogs
+
+/** The makers beyond the main list. */
+class OtherCarsDialog : SelectCarDialog()
