@@ -20,7 +20,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
 
 def newest(*paths):
-    m = 0
+    m = max(os.path.getmtime(p) for p in paths if os.path.exists(p))
     for p in paths:
         for d, _, files in os.walk(p):
             for f in files + ["."]:
