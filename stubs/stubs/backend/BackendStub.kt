@@ -1,3 +1,10 @@
+/**
+ * Stands in for the app's backend (every call of api.ApiService), which can't be had here: an HTTP
+ * server on a local port that keeps the customers, cars and pending codes it is sent and answers from
+ * them and from cars.json beside it (the car makers). A pending code is put in [outbox], the stand-in
+ * for the SMS service. Refusals are 4xx with {"error": ...}. Tests run it in-process; `main [port]`
+ * runs it by hand (default port 8080, the app's api_base_url).
+ */
 package stubs.backend
 
 import com.google.gson.JsonArray
@@ -12,13 +19,6 @@ import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-/**
- * Stands in for the app's backend (every call of api.ApiService), which can't be had here: an HTTP
- * server on a local port that keeps the customers, cars and pending codes it is sent and answers from
- * them and from cars.json beside it (the car makers). A pending code is put in [outbox], the stand-in
- * for the SMS service. Refusals are 4xx with {"error": ...}. Tests run it in-process; `main [port]`
- * runs it by hand (default port 8080, the app's api_base_url).
- */
 class BackendStub private constructor(private val server: HttpServer) {
     val port: Int get() = server.address.port
 

@@ -1,3 +1,10 @@
+/**
+ * Stands in for the device's credential provider (Google Password Manager, which androidx.credentials
+ * reaches through play-services-auth and which can't be had here). The app's manifest names it under
+ * androidx.credentials.CREDENTIAL_PROVIDER_KEY, the way the real provider library does. It keeps the
+ * one password credential saved with it in SharedPreferences, offers it for a password request, and
+ * forgets it when the credential state is cleared.
+ */
 package stubs.credentials
 
 import android.content.Context
@@ -20,13 +27,6 @@ import androidx.credentials.exceptions.GetCredentialException
 import androidx.credentials.exceptions.NoCredentialException
 import java.util.concurrent.Executor
 
-/**
- * Stands in for the device's credential provider (Google Password Manager, which androidx.credentials
- * reaches through play-services-auth and which can't be had here). The app's manifest names it under
- * androidx.credentials.CREDENTIAL_PROVIDER_KEY, the way the real provider library does. It keeps the
- * one password credential saved with it in SharedPreferences, offers it for a password request, and
- * forgets it when the credential state is cleared.
- */
 class SavedCredentialProvider(context: Context) : CredentialProvider {
     private val saved = context.getSharedPreferences("saved_credentials", Context.MODE_PRIVATE)
 
