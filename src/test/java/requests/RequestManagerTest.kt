@@ -3,10 +3,8 @@ package requests
 import android.os.Looper.getMainLooper
 import com.ixravel.solosdk.api.models.objects.curbside.CustomerCar
 import network.RequestHeaders
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,23 +12,12 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import stubs.backend.BackendStub
 import utils.CustomerSession
 
 @RunWith(RobolectricTestRunner::class)
-class RequestManagerTest {
-    private val stub = BackendStub.start()
+class RequestManagerTest : BackendRunning() {
     private val api get() = RequestManager.getInstance().api
     private val headers get() = RequestHeaders.getHeaders()
-
-    @Before
-    fun pointAtStub() {
-        RequestManager.baseUrl = "http://127.0.0.1:${stub.port}/"
-        CustomerSession.getInstance().token = null
-    }
-
-    @After
-    fun stop() = stub.stop()
 
     /** The answer, as the main looper gets it. */
     private fun <T> send(call: Call<T>): Response<T> {

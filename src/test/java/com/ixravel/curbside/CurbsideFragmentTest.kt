@@ -14,11 +14,9 @@ import com.ixravel.solosdk.api.models.objects.curbside.CustomerCar
 import dialogs.OtherCarsDialog
 import dialogs.SelectCarDialog
 import network.RequestHeaders
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,34 +24,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import requests.RequestManager
-import stubs.backend.BackendStub
+import requests.BackendRunning
 import utils.CustomerSession
 
 @RunWith(RobolectricTestRunner::class)
-class CurbsideFragmentTest {
-    private val stub = BackendStub.start()
+class CurbsideFragmentTest : BackendRunning() {
     private lateinit var activity: MainActivity
     private val api get() = RequestManager.getInstance().api
     private fun h() = RequestHeaders.getHeaders()
     private val f get() = activity.supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as CurbsideFragment
-
-    @Before
-    fun pointAtStub() {
-        RequestManager.baseUrl = "http://127.0.0.1:${stub.port}/"
-        CustomerSession.getInstance().token = null
-    }
-
-    @After
-    fun stop() = stub.stop()
-
-    private fun until(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** Sam, signed in, with these plates saved. */
     private fun signIn(vararg plates: String): String {

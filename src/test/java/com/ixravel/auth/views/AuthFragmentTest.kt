@@ -14,7 +14,6 @@ import app.preferences.AppPreferences
 import com.ixravel.R
 import com.ixravel.main.MainActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -24,36 +23,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
-import requests.RequestManager
-import stubs.backend.BackendStub
+import requests.BackendRunning
 import utils.CustomerSession
 
 @RunWith(RobolectricTestRunner::class)
-class AuthFragmentTest {
-    private val stub = BackendStub.start()
+class AuthFragmentTest : BackendRunning() {
     private lateinit var activity: AuthActivity
     private val f get() = activity.supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as AuthFragment
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id)
 
     @Before
     fun setUp() {
-        RequestManager.baseUrl = "http://127.0.0.1:${stub.port}/"
-        CustomerSession.getInstance().token = null
         // Robolectric's framework credential service answers nothing; without one, androidx.credentials
         // uses the provider the manifest names (the stand-in), as on a device without that service.
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
-    }
-
-    @After
-    fun stop() = stub.stop()
-
-    private fun until(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 
     /** As the drawer's "sign in" (action 23) launches it. */

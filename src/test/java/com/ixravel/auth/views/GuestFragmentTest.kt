@@ -17,7 +17,6 @@ import com.ixravel.main.MainActivity
 import com.ixravel.solosdk.api.models.objects.AllowedCountries
 import com.ixravel.solosdk.api.models.objects.Concept
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -26,39 +25,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import requests.RequestManager
-import stubs.backend.BackendStub
+import requests.BackendRunning
 import utils.CustomerSession
 
 @RunWith(RobolectricTestRunner::class)
-class GuestFragmentTest {
-    private val stub = BackendStub.start()
+class GuestFragmentTest : BackendRunning() {
     private val prefs = AppPreferences.getInstance()
     private lateinit var activity: AuthActivity
     private val f get() = activity.supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as GuestFragment
 
     @Before
     fun setUp() {
-        RequestManager.baseUrl = "http://127.0.0.1:${stub.port}/"
-        CustomerSession.getInstance().token = null
         prefs.prefs.edit().putString("Translations", JSONObject(mapOf("log_in_as_guest_caps" to mapOf("en_US" to "GUEST LOGIN"),
             "login_error" to mapOf("en_US" to "Could not sign in"))).toString()).apply()
         concept("google")
     }
 
-    @After
-    fun stop() = stub.stop()
-
     private fun concept(social: String) = prefs.setConcept(Concept(socialLoginOption = social, allowedCountries = arrayListOf(AllowedCountries("971"), AllowedCountries("+1"))))
-
-    private fun until(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** As the drawer's "continue as guest" (action 8) launches it. */
     private fun open(vararg extras: Pair<String, Boolean>) {
