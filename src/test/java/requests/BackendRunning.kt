@@ -1,8 +1,12 @@
 package requests
 
 import android.os.Looper.getMainLooper
+import android.view.View
+import com.ixravel.auth.views.AuthActivity
+import com.ixravel.main.MainActivity
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 import utils.CustomerSession
@@ -28,5 +32,14 @@ abstract class BackendRunning {
             Thread.sleep(10)
         }
         throw AssertionError("timed out")
+    }
+
+    /** AuthActivity as MainActivity's drawer button [code] launches it, with [extras] added. */
+    protected fun launchAuth(code: Int, vararg extras: Pair<String, Boolean>): AuthActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.drawerLayout.findViewWithTag<View>(code).performClick()
+        val intent = shadowOf(main).nextStartedActivityForResult.intent
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        return Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get().also { shadowOf(getMainLooper()).idle() }
     }
 }

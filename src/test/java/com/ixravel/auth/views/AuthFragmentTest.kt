@@ -41,12 +41,7 @@ class AuthFragmentTest : BackendRunning() {
 
     /** As the drawer's "sign in" (action 23) launches it. */
     private fun open(vararg extras: Pair<String, Boolean>) {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.binding.drawerLayout.findViewWithTag<View>(23).performClick()
-        val intent = shadowOf(main).nextStartedActivityForResult.intent
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        activity = Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
-        shadowOf(getMainLooper()).idle()
+        activity = launchAuth(23, *extras)
     }
 
     private fun signIn(user: String, password: String) {

@@ -13,7 +13,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
 import com.ixravel.R
-import com.ixravel.main.MainActivity
 import com.ixravel.solosdk.api.models.objects.AllowedCountries
 import com.ixravel.solosdk.api.models.objects.Concept
 import org.json.JSONObject
@@ -21,7 +20,6 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -45,12 +43,7 @@ class GuestFragmentTest : BackendRunning() {
 
     /** As the drawer's "continue as guest" (action 8) launches it. */
     private fun open(vararg extras: Pair<String, Boolean>) {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.binding.drawerLayout.findViewWithTag<View>(8).performClick()
-        val intent = shadowOf(main).nextStartedActivityForResult.intent
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        activity = Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
-        shadowOf(getMainLooper()).idle()
+        activity = launchAuth(8, *extras)
     }
 
     private fun visible(v: View) = v.visibility == View.VISIBLE
