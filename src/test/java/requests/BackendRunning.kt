@@ -34,9 +34,8 @@ abstract class BackendRunning {
         throw AssertionError("timed out")
     }
 
-    /** AuthActivity as MainActivity's drawer button [code] launches it, with [extras] added. */
-    protected fun launchAuth(code: Int, vararg extras: Pair<String, Boolean>): AuthActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** AuthActivity as [main]'s drawer button [code] launches it, with [extras] added. */
+    protected fun launchAuth(code: Int, vararg extras: Pair<String, Boolean>, main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): AuthActivity {
         main.binding.drawerLayout.findViewWithTag<View>(code).performClick()
         val intent = shadowOf(main).nextStartedActivityForResult.intent
         extras.forEach { intent.putExtra(it.first, it.second) }

@@ -21,6 +21,7 @@ import app.auth.views.ClearCredentialsCoroutine
 import app.auth.views.GetCredentialCoroutine
 import app.auth.views.VerifyDialogAction
 import app.preferences.AppPreferences
+import app.util.AppUtils
 import com.ixravel.R
 import com.ixravel.base.BaseActivity
 import com.ixravel.verification.views.VerifyCodeDialogFragment
@@ -42,7 +43,7 @@ class AuthFragment : BaseAuthFragment(), AuthView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        authPresenter = AuthPresenter(this)
+        authPresenter = AuthPresenter(this).apply { clientId = AppUtils.getServerClientId(requireContext()) }
         credentialManager = CredentialManager.create(requireContext())
     }
 

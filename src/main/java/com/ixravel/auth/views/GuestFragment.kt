@@ -63,7 +63,7 @@ class GuestFragment: BaseFragment(), AuthView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        authPresenter = AuthPresenter(this)
+        authPresenter = AuthPresenter(this).apply { clientId = AppUtils.getServerClientId(requireContext()) }
 
     }
 
