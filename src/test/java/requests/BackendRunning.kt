@@ -2,6 +2,9 @@ package requests
 
 import android.os.Looper.getMainLooper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.ixravel.R
 import com.ixravel.auth.views.AuthActivity
 import com.ixravel.main.MainActivity
 import org.junit.After
@@ -33,6 +36,10 @@ abstract class BackendRunning {
         }
         throw AssertionError("timed out")
     }
+
+    /** The screen that this activity's nav host shows. */
+    protected inline fun <reified T : Fragment> FragmentActivity.shown() =
+        supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as T
 
     /** AuthActivity as [main]'s drawer button [code] launches it, with [extras] added. */
     protected fun launchAuth(code: Int, vararg extras: Pair<String, Boolean>, main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): AuthActivity {

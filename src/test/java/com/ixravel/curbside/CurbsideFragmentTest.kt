@@ -32,7 +32,7 @@ class CurbsideFragmentTest : BackendRunning() {
     private lateinit var activity: MainActivity
     private val api get() = RequestManager.getInstance().api
     private fun h() = RequestHeaders.getHeaders()
-    private val f get() = activity.supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as CurbsideFragment
+    private val f get() = activity.shown<CurbsideFragment>()
 
     /** Sam, signed in, with these plates saved. */
     private fun signIn(vararg plates: String): String {

@@ -1,7 +1,6 @@
 package com.ixravel.splash
 
 import android.content.Intent
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
@@ -31,7 +30,7 @@ class SplashActivityTest : BackendRunning() {
     fun coldStartStoresBrandSoGuestSignsInAndArabicShows() {
         val main = start()
         val auth = launchAuth(8, main = main)
-        val f = auth.supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as GuestFragment
+        val f = auth.shown<GuestFragment>()
         val spinner = f.binding.countrySpinner
         assertEquals(listOf("+966", "+971", "+965"), (0 until 3).map { (spinner.adapter.getView(it, null, spinner) as TextView).text.toString() })
         assertEquals("LOG IN AS GUEST" to "Full Name", f.binding.titleText.text.toString() to f.binding.nameLabel.text.toString())

@@ -29,7 +29,7 @@ import utils.CustomerSession
 @RunWith(RobolectricTestRunner::class)
 class AuthFragmentTest : BackendRunning() {
     private lateinit var activity: AuthActivity
-    private val f get() = activity.supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as AuthFragment
+    private val f get() = activity.shown<AuthFragment>()
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id)
 
     @Before
@@ -97,7 +97,7 @@ class AuthFragmentTest : BackendRunning() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.drawerLayout.findViewWithTag<View>(5).performClick() // My Orders, signed out
         shadowOf(getMainLooper()).idle()
-        val screen = main.supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as AuthFragment
+        val screen = main.shown<AuthFragment>()
         text(screen.requireView(), R.id.usernameInput).text = "bo@x.com"
         text(screen.requireView(), R.id.passwordInput).text = "pw"
         screen.requireView().findViewById<View>(R.id.signInButton).performClick()

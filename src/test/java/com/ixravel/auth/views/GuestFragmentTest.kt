@@ -30,7 +30,7 @@ import utils.CustomerSession
 class GuestFragmentTest : BackendRunning() {
     private val prefs = AppPreferences.getInstance()
     private lateinit var activity: AuthActivity
-    private val f get() = activity.supportFragmentManager.findFragmentById(R.id.host_fragment)!!.childFragmentManager.primaryNavigationFragment as GuestFragment
+    private val f get() = activity.shown<GuestFragment>()
 
     @Before
     fun setUp() {
