@@ -132,6 +132,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun <T : Comparable<T>> coerceInClosedRange(value: T, range: ClosedRange<T>): T {
+            if (range !is ClosedFloatingPointRange<T>) return value.coerceIn(range)
             val floatRange = range as ClosedFloatingPointRange<T>
             if (floatRange.isEmpty()) {
                 throw IllegalArgumentException(

@@ -26,12 +26,12 @@ class AppPreferencesTest {
 
     /** A burger combo with every choice the cart matching compares. */
     private fun burger(qty: Int = 1, option: String = "reg", cheese: Int = 1, removed: String = "", choice: String = "cola",
-                       hidden: String = "h1", upsell: Boolean = false) = MenuItem(
+                       hidden: String = "h1", upsell: Boolean = false, sauce: List<ModifierItem> = listOf()) = MenuItem(
         "burger", "Burger", MenuItemAttributes(quantity = qty, isUpsell = upsell), group(mod("pepsi")), group(mod("fries")),
         arrayListOf(group(mod("cheese", cheese)), group(mod(hidden), hidden = true)),
         arrayListOf(Ingredient("onion", SelectionAttributes(removed != "onion")), Ingredient("pickle", SelectionAttributes(removed != "pickle"))),
         true, ArrayList(listOf("reg", "large").map {
-            Combo(it, SelectionAttributes(it == option), arrayListOf(ComboComponent(arrayListOf(ComboItem("cola", choice == "cola"), ComboItem("juice", choice == "juice")))))
+            Combo(it, SelectionAttributes(it == option), arrayListOf(ComboComponent(arrayListOf(ComboItem("cola", choice == "cola", arrayListOf(group(*sauce.toTypedArray()))), ComboItem("juice", choice == "juice")))))
         }))
 
     @Test
@@ -65,6 +65,10 @@ class AppPreferencesTest {
         // A hidden group is not compared, so this merges into the first line.
         p.addToCart(burger(hidden = "h2"))
         assertEquals(listOf(2, 1, 1, 1, 1), p.getCartMenuItems().map { it.attributes.quantity })
+        // A drink whose sauce list is longer or shorter than a saved line's makes a line of its own too.
+        p.addToCart(burger(sauce = listOf(mod("bbq"), mod("mayo"))))
+        p.addToCart(burger(sauce = listOf(mod("bbq"))))
+        assertEquals(listOf(2, 1, 1, 1, 1, 1, 1), p.getCartMenuItems().map { it.attributes.quantity })
     }
 
     @Test

@@ -52,6 +52,7 @@ class AppUtilsTest {
         assertEquals(1.0, coerceInClosedRange(5.0, 0.0..1.0), 0.0)
         assertTrue(coerceInClosedRange(Double.NaN, 0.0..1.0).isNaN())
         assertThrows(IllegalArgumentException::class.java) { coerceInClosedRange(1.0, 1.0..0.0) }
+        assertEquals(3, coerceInClosedRange(7, 0..3))
         assertEquals(listOf(2.0, 1f, 3, 4L), listOf(coerceInDouble(5.0, 1.0, 2.0), coerceInFloat(-5f, 1f, 2f),
             coerceInInt(3, 1, 4), coerceInLong(9L, 1L, 4L)))
         assertThrows(IllegalArgumentException::class.java) { coerceInInt(0, 2, 1) }

@@ -284,6 +284,7 @@ class AppPreferences {
         if (getCampaignPromo() != null && store != null) {
             val campaignObject = JsonParser().parse(Gson().toJson(getCampaignPromo())).asJsonObject
             campaignObject.addProperty("location", store.getId())
+            PrefsWriter.putString(prefs, "CampaignPromo", campaignObject.toString())
         }
 
         val json = Gson().toJson(store)
@@ -716,7 +717,8 @@ class AppPreferences {
                                                                         val savedModifierItemListForChecking = ArrayList<ModifierItem>()
                                                                         val originalModifierGroup = menuItemToCheck.combo.get(comboIndex).components.get(i).items.get(j).modifierGroups.get(k)
                                                                         val modifierGroupToCheck = savedItem.combo.get(comboIndex).components.get(i).items.get(j).modifierGroups.get(k)
-                                                                        for (m in 0 until modifierGroupToCheck.modifierItems.size) {
+                                                                        // Lists of different sizes throw on the shorter one, which the catch below takes as no match
+                                                                        for (m in 0 until maxOf(modifierGroupToCheck.modifierItems.size, originalModifierGroup.modifierItems.size)) {
                                                                             val originalModifierItem = originalModifierGroup.modifierItems.get(m)
                                                                             val savedModifierItem = modifierGroupToCheck.modifierItems.get(m)
                                                                             if (originalModifierItem.attributes.isSelected && originalModifierItem.attributes.quantity != 0) {
@@ -733,7 +735,7 @@ class AppPreferences {
                                                                             if (matchFound) {
                                                                                 innerLoop@ for (originalModifierItem in originalModifierItemListForChecking) {
                                                                                     for (savedModifierItem in savedModifierItemListForChecking) {
-                                                                                        if (originalModifierItem.attributes.quantity != savedModifierItem.attributes.quantity) {
+                                                                                        if (originalModifierItem.id == savedModifierItem.id && originalModifierItem.attributes.quantity != savedModifierItem.attributes.quantity) {
                                                                                             matchFound = false
                                                                                             break@innerLoop
                                                                                         }
@@ -773,6 +775,7 @@ class AppPreferences {
                             matchFound = false
                     }
                 }catch (e:Exception){
+                    matchFound = false
                     e.printStackTrace()
                 }
 

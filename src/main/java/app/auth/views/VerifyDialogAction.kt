@@ -104,8 +104,8 @@ class VerifyDialogAction(
                 }
                 val intentFilter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
                 // The receiver only accepts broadcasts from senders holding the SEND permission;
-                // flag 4 is RECEIVER_NOT_EXPORTED.
-                ContextCompat.registerReceiver(it, t.connectivityReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null, 4)
+                // flag 2 is RECEIVER_EXPORTED, as Play services sends it from its own process.
+                ContextCompat.registerReceiver(it, t.connectivityReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null, 2)
                 // A null sender lets consent be asked for an SMS from any number.
                 val consentTask = SmsRetriever.getClient(it).startSmsUserConsent(null)
                 consentTask.addOnSuccessListener(TaskListener(8))

@@ -185,7 +185,7 @@ class GuestFragment: BaseFragment(), AuthView {
         }
         binding.backButton.setOnClickListener(ClickAction(this, 0))
         allowedCountries.addAll(AppPreferences.getInstance().concept.allowedCountries)
-        if (dialCode == "") {
+        if (dialCode == "" && allowedCountries.size > 0) {
             dialCode = allowedCountries[0].dialCode
         }
         if (selectedCountryIndex == -1 && allowedCountries.size > 0) {

@@ -1,6 +1,7 @@
 package com.ixravel.auth.views
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper.getMainLooper
@@ -71,6 +72,10 @@ class GuestFragmentTest : BackendRunning() {
         f.onPhoneError("bad")
         f.binding.phoneInput.setText("5")
         assertFalse(visible(f.binding.phoneErrorText))
+        // A concept with no allowed countries still opens the screen, with an empty list.
+        prefs.setConcept(Concept())
+        open()
+        assertEquals(0, f.binding.countrySpinner.adapter.count)
     }
 
     @Test
@@ -84,6 +89,9 @@ class GuestFragmentTest : BackendRunning() {
         f.binding.phoneInput.setText("501234567")
         f.binding.guestSignInButton.performClick()
         until { f.verifyCodeDialog?.view != null }
+        // Play services sends the SMS broadcast from its own process, so the receiver is exported.
+        assertEquals(Context.RECEIVER_EXPORTED, shadowOf(activity.application).registeredReceivers
+            .single { it.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION) }.flags)
         val dialog = f.verifyCodeDialog!!.requireView()
         val code = stub.outbox["+971501234567"]!!
         dialog.findViewById<TextView>(R.id.codeInput).text = "0000"
