@@ -121,7 +121,10 @@ class AppUtilsTest {
         val edit = EditText(app).apply { setText("a") }
         val seen = mutableListOf<String>()
         val job = launch { edit.debounceTextChanged(50.milliseconds).toList(seen) }
-        delay(150); edit.setText("ab"); edit.setText("abc"); delay(150)
+        // Each edit waits for the value before it, however slowly the collector starts.
+        withTimeout(5000) { while (seen.isEmpty()) delay(10) }
+        edit.setText("ab"); edit.setText("abc")
+        withTimeout(5000) { while (seen.size < 2) delay(10) }
         edit.setText("x"); edit.setText("abc"); delay(150)
         job.cancel()
         assertEquals(listOf("a", "abc"), seen)
