@@ -33,7 +33,7 @@ import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.compose.ComposeNavigatorDestinationBuilder
 import androidx.navigation.get
 
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as MarkableStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 
@@ -41,7 +41,7 @@ import com.ixravel.R
 
 import events.Event
 
-import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
+import com.bumptech.glide.load.ImageHeaderParser
 
 import instrument.CrashShield
 
@@ -73,7 +73,7 @@ import org.xmlpull.v1.XmlPullParserException
 
 import permission.PermissionUtils
 
-import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BytePool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 
 import prefs.BoolPrefsWriter
 
@@ -366,14 +366,14 @@ abstract class AppUtils {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun getImageType(byteBufferPool: BytePool, inputStream: InputStream?, parsers: ArrayList<HeaderParser>): ImageType {
+        fun getImageType(byteBufferPool: ArrayPool, inputStream: InputStream?, parsers: ArrayList<ImageHeaderParser>): ImageType {
             if (inputStream == null) {
                 return ImageType.UNKNOWN
             }
             var stream: InputStream = inputStream
             // A stream without mark support is wrapped so the reset between parsers works.
             if (!stream.markSupported()) {
-                stream = MarkableStream(stream, byteBufferPool)
+                stream = RecyclableBufferedInputStream(stream, byteBufferPool)
             }
             // The mark limit is 5 MiB (5 * 1024 * 1024). Every parser starts from the same
             // position, and a parser that reads past the limit can make reset fail.
@@ -399,11 +399,11 @@ abstract class AppUtils {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun getOrientation(byteArrayPool: BytePool, inputStream: InputStream?, parsers: ArrayList<HeaderParser>): Int {
+        fun getOrientation(byteArrayPool: ArrayPool, inputStream: InputStream?, parsers: ArrayList<ImageHeaderParser>): Int {
             if (inputStream != null) {
                 var stream: InputStream = inputStream
                 if (!stream.markSupported()) {
-                    stream = MarkableStream(stream, byteArrayPool)
+                    stream = RecyclableBufferedInputStream(stream, byteArrayPool)
                 }
                 stream.mark(5242880)
                 val count = parsers.size

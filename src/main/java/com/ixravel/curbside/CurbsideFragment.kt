@@ -3,7 +3,7 @@ package com.ixravel.curbside
 import base.BaseFragment
 import mvp.BaseView
 import providers.ViewModelOwnerProvider
-import androidx.navigation.NavArgsLazy as FragmentArgsLazy
+import androidx.navigation.NavArgsLazy
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import com.ixravel.base.BaseActivity
@@ -42,7 +42,7 @@ import java.util.Locale
 
 class CurbsideFragment : BaseFragment(), BaseView {
     lateinit var binding: CurbsideBinding
-    val viewModel: CurbsideViewModel by FragmentArgsLazy(CurbsideViewModel::class, ViewModelOwnerProvider(this, 22))
+    val viewModel: CurbsideViewModel by NavArgsLazy(CurbsideViewModel::class, ViewModelOwnerProvider(this, 22))
 
     private lateinit var presenter: CurbsidePresenter
     var selectCarDialog: SelectCarDialog? = null
