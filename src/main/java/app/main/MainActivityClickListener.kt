@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import androidx.drawerlayout.widget.DrawerLayout
+import androidx.core.view.GravityCompat
 import app.preferences.AppPreferences
 import com.ixravel.R
 import app.util.AppUtils
@@ -71,11 +71,10 @@ class MainActivityClickListener:View.OnClickListener {
                         ImageLoader.load(this.activity.binding.drawerHeader.brandImage, it.imageUrl)
                     }
                 }
-                // 8388611 is Gravity.START
                 val drawerLayout = this.activity.binding.drawerLayout
                 // The drawer is looked up by gravity, and a missing drawer throws instead of
                 // failing silently.
-                drawerLayout.openDrawer(8388611)
+                drawerLayout.openDrawer(GravityCompat.START)
 
             }
 

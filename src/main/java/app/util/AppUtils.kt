@@ -324,7 +324,7 @@ abstract class AppUtils {
             // This throws instead of returning null, both when the permission is missing and when
             // the service is absent.
             if (PermissionUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-                val systemService = context.getSystemService("connectivity") as ConnectivityManager?
+                val systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 return systemService ?: throw UnsupportedOperationException(
                     "Unable to get ConnectivityManager"
                 )
@@ -444,7 +444,7 @@ abstract class AppUtils {
         @JvmStatic
         fun getTelephonyManager(context: Context): TelephonyManager {
             // No permission check is made here. A null service becomes an exception.
-            val systemService = context.getSystemService("phone") as TelephonyManager?
+            val systemService = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             return systemService ?: throw UnsupportedOperationException("Cannot retrieve TelephonyManager")
         }
 
@@ -453,7 +453,7 @@ abstract class AppUtils {
             if (PermissionUtils.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
                 // The application context is used for the Wi-Fi service, so no shorter-lived
                 // context is held.
-                val systemService = context.applicationContext.getSystemService("wifi") as WifiManager?
+                val systemService = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
                 return systemService ?: throw UnsupportedOperationException("Unable to get WifiManager")
             } else {
                 throw UnsupportedOperationException("Missing permission ACCESS_WIFI_STATE")
@@ -601,16 +601,15 @@ abstract class AppUtils {
 
         @JvmStatic
         fun logVerbose(message: String): Unit {
-            // Level 2 is Log.VERBOSE and level 5 is Log.WARN. Messages are written only when that
-            // level is enabled for the tag.
-            if (Log.isLoggable("InstallReferrerClient", 2)) {
+            // Messages are written only when that level is enabled for the tag.
+            if (Log.isLoggable("InstallReferrerClient", Log.VERBOSE)) {
                 Log.v("InstallReferrerClient", message)
             }
         }
 
         @JvmStatic
         fun logWarning(message: String): Unit {
-            if (Log.isLoggable("InstallReferrerClient", 5)) {
+            if (Log.isLoggable("InstallReferrerClient", Log.WARN)) {
                 Log.w("InstallReferrerClient", message)
             }
         }

@@ -1,5 +1,6 @@
 package app.auth.views
 
+import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 
@@ -37,9 +38,8 @@ class ActivityAction(
         0 -> {
             val t = p!! as AuthActivity
             val intent = Intent()
-            // -1 is Activity.RESULT_OK, so the caller sees a successful result with an empty
-            // intent.
-            t.setResult(-1, intent)
+            // The caller sees a successful result with an empty intent.
+            t.setResult(Activity.RESULT_OK, intent)
             t.finish()
         }
         1 -> {

@@ -102,10 +102,10 @@ class VerifyDialogAction(
                 t.connectivityReceiver = SmsReceiver(1).apply {
                     this.listener = FragmentCallback(t, 16)
                 }
-                val intentFilter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+                val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
                 // The receiver only accepts broadcasts from senders holding the SEND permission;
-                // flag 2 is RECEIVER_EXPORTED, as Play services sends it from its own process.
-                ContextCompat.registerReceiver(it, t.connectivityReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null, 2)
+                // it is exported, as Play services sends it from its own process.
+                ContextCompat.registerReceiver(it, t.connectivityReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
                 // A null sender lets consent be asked for an SMS from any number.
                 val consentTask = SmsRetriever.getClient(it).startSmsUserConsent(null)
                 consentTask.addOnSuccessListener(TaskListener(8))

@@ -38,6 +38,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 import com.ixravel.R
 import com.ixravel.base.BaseActivity
@@ -110,8 +111,7 @@ class GuestFragment: BaseFragment(), AuthView {
             authPresenter.customerSocialLogin(map)
 
         } catch (e: ApiException) {
-            val message = e.statusCode
-            if (message != 12501) showError(AppPreferences.getInstance().translate("login_error"))
+            if (e.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) showError(AppPreferences.getInstance().translate("login_error"))
         }
     }
     var activityLauncher: ActivityResultLauncher<Intent>? =
