@@ -66,7 +66,7 @@ class MainActivityClickListener:View.OnClickListener {
 
                 // The brand image is reloaded on every drawer open, and only when a country is set
                 // and its image URL is non-empty.
-                AppPreferences.getInstance()!!.country?.let {
+                AppPreferences.getInstance().country?.let {
                     if(it.imageUrl.isNotEmpty()){
                         ImageLoader.load(this.activity.binding.drawerHeader.brandImage, it.imageUrl)
                     }
@@ -86,14 +86,14 @@ class MainActivityClickListener:View.OnClickListener {
             //ORDER OPTION
             3 -> {
                 // In menu-only mode there is no ordering, so order options are never shown.
-                if (!AppPreferences.getInstance()!!.application.attributes.menuOnly) {
+                if (!AppPreferences.getInstance().application.attributes.menuOnly) {
                     activity.showOrderOptions()
                 }
             }
 
             //NOTIFICATION DRAWER
             4 -> {
-                if(AppPreferences.getInstance()!!.concept.isNotificationCenterEnabled){
+                if(AppPreferences.getInstance().concept.isNotificationCenterEnabled){
                     // Clearing the count and hiding the badge happen before updateCartBadge so the
                     // refresh sees zero notifications.
                     this.activity.notificationCount = 0;
@@ -120,7 +120,7 @@ class MainActivityClickListener:View.OnClickListener {
                 // If no app can open the WhatsApp link, startActivity throws and the catch opens
                 // the WhatsApp store page instead.
                 try{
-                    var url = "https://api.whatsapp.com/send?phone=" + AppPreferences.getInstance()!!.concept.whatsappNumber
+                    var url = "https://api.whatsapp.com/send?phone=" + AppPreferences.getInstance().concept.whatsappNumber
                     var i = Intent(Intent.ACTION_VIEW)
                     i.data = Uri.parse(url)
 
@@ -175,7 +175,7 @@ class MainActivityClickListener:View.OnClickListener {
 
                 activity.binding.drawerLayout.closeDrawers()
                 var intent:Intent? = null
-                var destination: String? = AppPreferences.getInstance()!!.concept.feedbackRedirectUrl
+                var destination: String? = AppPreferences.getInstance().concept.feedbackRedirectUrl
                 // Null or empty redirect URL falls back to the built-in feedback screen.
                 if(destination?.isNotEmpty() == true) {
 
@@ -184,11 +184,11 @@ class MainActivityClickListener:View.OnClickListener {
                     if (AppUtils.isEmail(destination))
                     {
                          intent= Intent(Intent.ACTION_SEND)
-                        intent!!.putExtra(Intent.EXTRA_EMAIL, arrayOf(destination))
-                        intent!!.setType("text/plain")
+                        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(destination))
+                        intent.setType("text/plain")
                     } else {
                         intent = Intent(this.activity, BrowserActivity::class.java)
-                        intent.putExtra("title", AppPreferences.getInstance()!!.translate("feedback"))
+                        intent.putExtra("title", AppPreferences.getInstance().translate("feedback"))
                         intent.putExtra("url", destination)
                     }
                 } else {
@@ -245,28 +245,28 @@ class MainActivityClickListener:View.OnClickListener {
 
             //FACEBOOK
             15 -> {
-                this.activity.openSocialLink(AppPreferences.getInstance()!!.concept.facebookLink)
+                this.activity.openSocialLink(AppPreferences.getInstance().concept.facebookLink)
             }
 
             //TWITTER
             16 -> {
-                this.activity.openSocialLink(AppPreferences.getInstance()!!.concept.twitterLink)
+                this.activity.openSocialLink(AppPreferences.getInstance().concept.twitterLink)
             }
 
             //INSTAGRAM
             17 -> {
-                this.activity.openSocialLink(AppPreferences.getInstance()!!.concept.instagramLink)
+                this.activity.openSocialLink(AppPreferences.getInstance().concept.instagramLink)
             }
 
 
             //YOUTUBE
             18 -> {
-                this.activity.openSocialLink(AppPreferences.getInstance()!!.concept.youtubeLink)
+                this.activity.openSocialLink(AppPreferences.getInstance().concept.youtubeLink)
             }
 
             //WEBSITE
             19 -> {
-                this.activity.openSocialLink(AppPreferences.getInstance()!!.concept.websiteLink)
+                this.activity.openSocialLink(AppPreferences.getInstance().concept.websiteLink)
             }
 
             //SHARE
@@ -319,7 +319,7 @@ class MainActivityClickListener:View.OnClickListener {
                 // Reload only when needsReload is true: store mode key 1, then restart from the
                 // splash screen so the whole app picks up the change.
                 if(activity.needsReload){
-                    AppPreferences.getInstance()!!.setModeKey(1)
+                    AppPreferences.getInstance().setModeKey(1)
                     activity.startActivity(Intent(activity,SplashActivity::class.java))
                     activity.finish()
                 } else {
@@ -332,7 +332,7 @@ class MainActivityClickListener:View.OnClickListener {
             else -> {
                 activity.binding.drawerLayout.closeDrawers()
                 if(!activity.needsReload){
-                    AppPreferences.getInstance()!!.setModeKey(2)
+                    AppPreferences.getInstance().setModeKey(2)
                     activity.startActivity(Intent(activity,SplashActivity::class.java))
                     activity.finish()
                 }

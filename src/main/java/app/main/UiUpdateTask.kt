@@ -1,7 +1,6 @@
 package app.main
 
 import ui.BadgeAnimator
-import cart.CartPresenterImpl
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import app.util.AppUtils
@@ -53,26 +52,26 @@ class UiUpdateTask:Runnable {
                 }
             }
             1 -> {
-                val _this = (target as NavigationActivity)
+                val activity = target as NavigationActivity
                  if(value == 0)
                      // Same rule as kind 0, but showing and hiding are animated.
-                     BadgeAnimator.hide(_this.binding.mainToolbar.cartQuantity)
-                 else if(_this.binding.mainToolbar.cartIcon.visibility == View.VISIBLE) {
-                     _this.binding.mainToolbar.cartQuantity.text =
+                     BadgeAnimator.hide(activity.binding.mainToolbar.cartQuantity)
+                 else if(activity.binding.mainToolbar.cartIcon.visibility == View.VISIBLE) {
+                     activity.binding.mainToolbar.cartQuantity.text =
                          AppUtils.formatNumber(value.toString())
-                     BadgeAnimator.show(_this.binding.mainToolbar.cartQuantity)
+                     BadgeAnimator.show(activity.binding.mainToolbar.cartQuantity)
 
                  }
             }
             2 -> {
-                val ctx = target as SideSheetBehavior<*>
+                val behavior = target as SideSheetBehavior<*>
                 // Before layout or after release (no view yet) the state is only recorded;
                 // otherwise the sheet settles to it.
-                ctx.state = value
+                behavior.state = value
             }
             3 -> {
                 val cartFragment = target as CartFragment
-                (cartFragment.cartPresenter as CartPresenterImpl).updateQuantity(value);
+                cartFragment.cartPresenter.updateQuantity(value);
             }
 
             4 -> {
@@ -81,10 +80,10 @@ class UiUpdateTask:Runnable {
             }
 
             else -> {
-                val r = target as OrdersFragment;
+                val ordersFragment = target as OrdersFragment;
                 // value is used as an adapter position; adapter must already be set or this
                 // throws.
-                r.adapter!!.notifyItemChanged(value)
+                ordersFragment.adapter!!.notifyItemChanged(value)
 
             }
         }

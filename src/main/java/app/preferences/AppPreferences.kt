@@ -50,7 +50,7 @@ class AppPreferences {
         @JvmStatic
         val storeLocale: String?
             get() {
-                if (getInstance()!!.getOrderStore() != null) {
+                if (getInstance().getOrderStore() != null) {
                     return CartItemHelper.currentLocale()
                 }
                 return null
@@ -367,17 +367,17 @@ class AppPreferences {
             try {
                 val json = JSONObject(translations)
                 if (json.has(key)) {
-                    val opt: Any = json.getJSONObject(key)
+                    val opt = json.getJSONObject(key)
                     if (opt != null) {
                         return when {
                             LocaleSelector.getInstance().isEnglish() -> {
-                                (opt as JSONObject).getString("en_US")
+                                opt.getString("en_US")
                             }
                             LocaleSelector.getInstance().isFrench() -> {
-                                (opt as JSONObject).getString("fr")
+                                opt.getString("fr")
                             }
                             else -> {
-                                (opt as JSONObject).getString("ar_SA")
+                                opt.getString("ar_SA")
                             }
                         }
                     }
@@ -389,7 +389,7 @@ class AppPreferences {
         return key
     }
 
-    fun setUpsell2(value: Boolean) {
+    fun setUpsell(value: Boolean) {
         BoolPrefsWriter.putBoolean(prefs, "Upsell", value)
     }
 
@@ -399,17 +399,17 @@ class AppPreferences {
             try {
                 val json = JSONObject(translations)
                 if (json.has(key)) {
-                    val opt: Any = json.getJSONObject(key)
+                    val opt = json.getJSONObject(key)
                     if (opt != null) {
                         return when {
                             LocaleSelector.getInstance().isEnglish() -> {
-                                (opt as JSONObject).getString("en_US")
+                                opt.getString("en_US")
                             }
                             LocaleSelector.getInstance().isFrench() -> {
-                                (opt as JSONObject).getString("fr")
+                                opt.getString("fr")
                             }
                             else -> {
-                                (opt as JSONObject).getString("ar_SA")
+                                opt.getString("ar_SA")
                             }
                         }
                     }
@@ -493,7 +493,7 @@ class AppPreferences {
         val editor = prefs.edit()
         editor.putString("CartNotes", "")
         editor.apply()
-        setUpsell2(true)
+        setUpsell(true)
         setOrderType(OrderType.NONE)
         setOrderLatitude(null)
         setOrderLongitude(null)
@@ -899,12 +899,12 @@ class AppPreferences {
                 for (menuItem in menuItems) {
                     cartQuantity += menuItem.attributes.quantity
                 }
-                val couponToAdd: Boolean = getInstance()!!.couponCode != null && getInstance()!!.couponMenuItem != null
+                val couponToAdd: Boolean = getInstance().couponCode != null && getInstance().couponMenuItem != null
                 if (couponToAdd) {
-                    cartQuantity += getInstance()!!.couponMenuItem!!.attributes.quantity
+                    cartQuantity += getInstance().couponMenuItem!!.attributes.quantity
                 }
-                if (getInstance()!!.getCampaignPromo() != null && getInstance()!!.getCampaignPromotion() != null && getInstance()!!.getCampaignPromotionMenuItem() != null) {
-                    cartQuantity += getInstance()!!.getCampaignPromotionMenuItem()!!.attributes.quantity
+                if (getInstance().getCampaignPromo() != null && getInstance().getCampaignPromotion() != null && getInstance().getCampaignPromotionMenuItem() != null) {
+                    cartQuantity += getInstance().getCampaignPromotionMenuItem()!!.attributes.quantity
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -1008,8 +1008,7 @@ class AppPreferences {
     }
 
     fun getDineInTableNumber(): String? {
-        val tableNumber = prefs.getString("dineInTableNumber", "")
-        return tableNumber
+        return prefs.getString("dineInTableNumber", "")
     }
 
     fun setDineInTableNumber(tableNumber: String?) {

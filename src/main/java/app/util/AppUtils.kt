@@ -133,21 +133,20 @@ abstract class AppUtils {
         @JvmStatic
         fun <T : Comparable<T>> coerceInClosedRange(value: T, range: ClosedRange<T>): T {
             if (range !is ClosedFloatingPointRange<T>) return value.coerceIn(range)
-            val floatRange = range as ClosedFloatingPointRange<T>
-            if (floatRange.isEmpty()) {
+            if (range.isEmpty()) {
                 throw IllegalArgumentException(
                     "Cannot coerce value to an empty range: $range."
                 )
             }
-            val start = floatRange.start
+            val start = range.start
             // Each bound is tested in both directions with the range's own comparison. So a value
             // that is not ordered against the bounds, such as NaN, matches neither test and comes
             // back unchanged.
-            if (floatRange.lessThanOrEquals(value, start) && !floatRange.lessThanOrEquals(start, value)) {
+            if (range.lessThanOrEquals(value, start) && !range.lessThanOrEquals(start, value)) {
                 return start
             }
-            val end = floatRange.endInclusive
-            return if (floatRange.lessThanOrEquals(end, value) && !floatRange.lessThanOrEquals(value, end)) end else value
+            val end = range.endInclusive
+            return if (range.lessThanOrEquals(end, value) && !range.lessThanOrEquals(value, end)) end else value
         }
 
         @JvmStatic
@@ -435,10 +434,10 @@ abstract class AppUtils {
 
         @JvmStatic
         fun getParameterValue(typeOfParameter: ParameterCategory, key: String, customData: Bundle?, operationalData: OperationalParameters?): Any? {
-            val allData: Any? = operationalData?.parameters?.get(typeOfParameter)?.get(key)
+            val operationalValue: Any? = operationalData?.parameters?.get(typeOfParameter)?.get(key)
             val customValue = customData?.getCharSequence(key)
             // An operational value takes priority over a Bundle value stored under the same key.
-            return allData ?: customValue
+            return operationalValue ?: customValue
         }
 
         @JvmStatic
@@ -468,27 +467,25 @@ abstract class AppUtils {
                 return false
             } else {
                 var parenthesesLevel = 0
-                var forStarIndex = 0
+                var charIndex = 0
                 for (stringIndex in 0..<current.length) {
                     val charValue = current[stringIndex]
-                    val previousValues = forStarIndex + 1
                     // The string must start with '('. The outermost pair may close only at the
                     // last character. For example, "(a)(b)" fails at the first ')'.
-                    if (forStarIndex == 0 && charValue != '(') {
+                    if (charIndex == 0 && charValue != '(') {
                         return false
                     }
                     if (charValue == '(') {
                         ++parenthesesLevel
-                    } else if (charValue == ')' && --parenthesesLevel == 0 && forStarIndex != current.length - 1) {
+                    } else if (charValue == ')' && --parenthesesLevel == 0 && charIndex != current.length - 1) {
                         return false
                     }
-                    forStarIndex = previousValues
+                    charIndex++
                 }
                 // Only a balanced string gets here. The outer pair is stripped and the inner text
                 // trimmed, so "( a )" matches the wildcard "a".
                 return if (parenthesesLevel == 0) {
-                    val value2 = current.substring(1, current.length - 1)
-                    value2.trim() == wildcard
+                    current.substring(1, current.length - 1).trim() == wildcard
                 } else {
                     false
                 }
@@ -591,7 +588,7 @@ abstract class AppUtils {
                 RoundingMode.HALF_DOWN, RoundingMode.HALF_UP, RoundingMode.HALF_EVEN -> {
                     val leadingZeros = Integer.numberOfLeadingZeros(x)
                     val comparison = (-1257966797 ushr leadingZeros) - x
-                    return 31 - leadingZeros + (comparison.inv().inv() ushr 31)
+                    return 31 - leadingZeros + (comparison ushr 31)
                 }
                 else -> throw AssertionError()
             }
@@ -616,11 +613,11 @@ abstract class AppUtils {
 
         @JvmStatic
         @Throws(XmlPullParserException::class)
-        fun resolveType(value: TypedValue, argType: NavType<*>?, foundType: NavType<*>, s: String, foundName: String): NavType<*> {
+        fun resolveType(value: TypedValue, argType: NavType<*>?, foundType: NavType<*>, typeName: String, foundName: String): NavType<*> {
             // An explicitly declared type must be the same instance as the type inferred from the
             // value. Otherwise parsing fails with both names in the message.
             if (argType != null && argType !== foundType) {
-                throw XmlPullParserException("Type is $s but found $foundName: ${value.data}")
+                throw XmlPullParserException("Type is $typeName but found $foundName: ${value.data}")
             }
             return argType ?: foundType
         }

@@ -2,7 +2,6 @@ package app.auth.views
 
 import android.app.Activity
 import android.content.Intent
-import android.content.SharedPreferences
 
 import com.google.android.material.button.MaterialButton
 import com.ixravel.auth.views.AuthActivity
@@ -117,14 +116,10 @@ class ActivityAction(
         }
         19 -> {
             val t = p!! as MainActivity
-            // The preferences value is read but never used; the badge count comes from
-            // getSavedCartQuantity.
-            val preferences: SharedPreferences = CartPrefs.preferences
             t.updateCartBadge(CartPrefs.getSavedCartQuantity())
         }
         20 -> {
             val t = p!! as NavigationActivity
-            val preferences: SharedPreferences = CartPrefs.preferences
             t.updateCartBadge(CartPrefs.getSavedCartQuantity())
         }
         21 -> {
@@ -153,9 +148,7 @@ class ActivityAction(
         }
         // Only checks that the argument is an f_2 and returns null instead of Unit.
         27 -> {
-            val t = p!!
-            val value: f_2 = t as f_2
-            value.javaClass
+            p!! as f_2
             return null
         }
         28 -> {

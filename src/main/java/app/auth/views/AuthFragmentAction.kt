@@ -15,21 +15,19 @@ class AuthFragmentAction(
      */
     override fun invoke(): Any = when (kind) {
         0 -> {
-            val t = fragment
-            val dialogFragment = t.verifyCodeDialog
+            val dialogFragment = fragment.verifyCodeDialog
             if (dialogFragment != null && dialogFragment.isVisible && dialogFragment.isAdded) {
                 // State-loss dismissal avoids an exception if this runs after the fragment's state
                 // is saved.
                 dialogFragment.dismissAllowingStateLoss()
             }
             AppPreferences.getInstance().setSigninUsername("")
-            t.dismissDialogs()
-            t.finishAuth()
+            fragment.dismissDialogs()
+            fragment.finishAuth()
             Unit
         }
         else -> {
-            val t = fragment
-            t.arguments ?: throw java.lang.IllegalStateException("Fragment " + t + " has null arguments")
+            fragment.arguments ?: throw IllegalStateException("Fragment " + fragment + " has null arguments")
         }
     }
 }

@@ -15,18 +15,14 @@ class BundleExtraSetter(
 
     override fun invoke(p: Any?): Any = when (kind) {
         0 -> {
-            val t = p!! as AuthActivity
-            val fromDelete: Boolean = t.fromDelete
-            bundle.putBoolean("from_delete", fromDelete)
+            bundle.putBoolean("from_delete", (p!! as AuthActivity).fromDelete)
         }
         1 -> {
-            val t = (p!! as String)
             // Kinds 1 and the default behave the same.
-            !bundle.containsKey(t)
+            !bundle.containsKey(p!! as String)
         }
         else -> {
-            val t = (p!! as String)
-            !bundle.containsKey(t)
+            !bundle.containsKey(p!! as String)
         }
     }
 }

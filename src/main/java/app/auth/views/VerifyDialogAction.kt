@@ -38,10 +38,10 @@ class VerifyDialogAction(
         when (kind) {
         0 -> {
             val t = fragment as AuthFragment
-            val it = t.activity
+            val host = t.activity
             // Showing a dialog from a detached, hidden or finishing host would fail, so the action
             // stops early.
-            if (it == null || it.isFinishing || it.isDestroyed || !t.isAdded || !t.isVisible) return
+            if (host == null || host.isFinishing || host.isDestroyed || !t.isAdded || !t.isVisible) return
             t.dismissDialogs()
             t.hideKeyboard()
             val bundle = Bundle()
@@ -72,8 +72,7 @@ class VerifyDialogAction(
             dialog?.show(t.childFragmentManager, "VerifyCodeDialogFragment")
             // The background task starts only for a non-empty clientId.
             if (t.authPresenter.clientId.length > 0) {
-                val repository = t.authPresenter
-                val clientId: String = repository.clientId
+                val clientId = t.authPresenter.clientId
                 // requireContext throws rather than returning null, so the null check never skips
                 // the task.
                 val context: Context? = t.requireContext()
@@ -85,9 +84,9 @@ class VerifyDialogAction(
         }
         else -> {
             val t = fragment as GuestFragment
-            val it = t.activity
-            if (it == null) return
-            val baseActivity = it as BaseActivity
+            val host = t.activity
+            if (host == null) return
+            val baseActivity = host as BaseActivity
             // Dialogs are dismissed before the visibility check, so they close even if the action
             // then returns early.
             baseActivity.dismissDialogs()
@@ -95,8 +94,8 @@ class VerifyDialogAction(
             val codeDialog = t.codeDialog
             // If the code dialog is already showing it is closed and no new SMS listener is
             // registered, but a new verify dialog is still shown below.
-            if (codeDialog != null && codeDialog.dialog != null && t.codeDialog!!.dialog!!.isShowing) {
-                t.codeDialog?.dismiss()
+            if (codeDialog != null && codeDialog.dialog != null && codeDialog.dialog!!.isShowing) {
+                codeDialog.dismiss()
             } else {
                 // Listen for the SMS user-consent broadcast before the code dialog opens.
                 t.connectivityReceiver = SmsReceiver(1).apply {
@@ -105,9 +104,9 @@ class VerifyDialogAction(
                 val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
                 // The receiver only accepts broadcasts from senders holding the SEND permission;
                 // it is exported, as Play services sends it from its own process.
-                ContextCompat.registerReceiver(it, t.connectivityReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
+                ContextCompat.registerReceiver(host, t.connectivityReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
                 // A null sender lets consent be asked for an SMS from any number.
-                val consentTask = SmsRetriever.getClient(it).startSmsUserConsent(null)
+                val consentTask = SmsRetriever.getClient(host).startSmsUserConsent(null)
                 consentTask.addOnSuccessListener(TaskListener(8))
                 consentTask.addOnFailureListener(TaskListener(9))
             }
@@ -128,8 +127,7 @@ class VerifyDialogAction(
             val dialog = t.verifyCodeDialog
             dialog?.show(t.childFragmentManager, "VerifyCodeDialogFragment")
             if (t.authPresenter.clientId.length > 0) {
-                val repository = t.authPresenter
-                val clientId: String = repository.clientId
+                val clientId = t.authPresenter.clientId
                 val context: Context? = t.requireContext()
                 if (context != null) {
                     val executors = AppExecutors.getInstance()

@@ -24,7 +24,6 @@ import network.RequestHeaders
 import dialogs.OptionsDialog
 import dialogs.OtherCarsDialog
 import dialogs.SelectCarDialog
-import api.ApiService
 import requests.RequestManager
 import databinding.CurbsideBinding
 import app.auth.views.ActivityAction
@@ -75,14 +74,14 @@ class CurbsideFragment : BaseFragment(), BaseView {
         presenter.view.setupTranslations()
         // Both catalogue lists are fetched up front with the show-dialog flag off, so opening the
         // pickers later can skip the network when the lists are already filled.
-        RequestManager.getInstance().let { it.enqueue((it.api as ApiService).getCarList(RequestHeaders.getHeaders()), CarsCallback(presenter, false, 0)) }
-        RequestManager.getInstance().let { it.enqueue((it.api as ApiService).getOtherCars(RequestHeaders.getHeaders()), CarsCallback(presenter, false, 1)) }
+        RequestManager.getInstance().let { it.enqueue(it.api.getCarList(RequestHeaders.getHeaders()), CarsCallback(presenter, false, 0)) }
+        RequestManager.getInstance().let { it.enqueue(it.api.getOtherCars(RequestHeaders.getHeaders()), CarsCallback(presenter, false, 1)) }
 
         // Saved cars are loaded only for a logged-in customer; the loading dialog shown here is
         // dismissed in onCarsLoaded.
         if (CustomerSession.getInstance().isLoggedIn()) {
             (activity as BaseActivity?)?.showLoadingDialog()
-            RequestManager.getInstance().let { it.enqueue((it.api as ApiService).getCustomerCars(RequestHeaders.getHeaders(), CartItemHelper.getCustomerId()), CarsRefreshCallback(presenter, 0)) }
+            RequestManager.getInstance().let { it.enqueue(it.api.getCustomerCars(RequestHeaders.getHeaders(), CartItemHelper.getCustomerId()), CarsRefreshCallback(presenter, 0)) }
         }
     }
 
@@ -165,7 +164,7 @@ class CurbsideFragment : BaseFragment(), BaseView {
             // show-dialog flag on.
             if (presenter.carList.isEmpty()) {
                 (activity as BaseActivity?)?.showLoadingDialog()
-                RequestManager.getInstance().let { it.enqueue((it.api as ApiService).getCarList(RequestHeaders.getHeaders()), CarsCallback(presenter, true, 0)) }
+                RequestManager.getInstance().let { it.enqueue(it.api.getCarList(RequestHeaders.getHeaders()), CarsCallback(presenter, true, 0)) }
             } else {
                 selectCarDialog = SelectCarDialog()
                 selectCarDialog?.cars = presenter.carList
@@ -187,7 +186,7 @@ class CurbsideFragment : BaseFragment(), BaseView {
             // opening the dialog.
             if (otherCars.isEmpty()) {
                 (activity as BaseActivity?)?.showLoadingDialog()
-                RequestManager.getInstance().let { it.enqueue((it.api as ApiService).getOtherCars(RequestHeaders.getHeaders()), CarsCallback(presenter, true, 1)) }
+                RequestManager.getInstance().let { it.enqueue(it.api.getOtherCars(RequestHeaders.getHeaders()), CarsCallback(presenter, true, 1)) }
             } else {
                 otherCarsDialog = OtherCarsDialog()
                 otherCarsDialog?.cars = presenter.otherCars
@@ -204,7 +203,7 @@ class CurbsideFragment : BaseFragment(), BaseView {
     //endregion
 
     //region Select Car Callbacks
-    fun onCarAdded(cars: CustomerCar) {
+    fun onCarAdded(car: CustomerCar) {
         // The new-car form resets maker, plate and color, and clears its fields, so the add
         // button's inputs start empty again.
         maker = null
@@ -223,7 +222,7 @@ class CurbsideFragment : BaseFragment(), BaseView {
         (activity as BaseActivity?)?.dismissDialogs()
 
         // The new car goes first in the list so it appears at the top of the adapter.
-        this.cars.add(0, cars)
+        this.cars.add(0, car)
         // Navigation visibility follows whether the list has any cars; after an add it is always
         // non-empty.
         setNavigationVisible(this.cars.isNotEmpty())
