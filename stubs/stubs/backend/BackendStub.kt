@@ -42,19 +42,19 @@ class BackendStub private constructor(private val server: HttpServer) {
 
     fun stop() = server.stop(0)
 
-    private fun handle(ex: HttpExchange) {
+    private fun handle(exchange: HttpExchange) {
         val (status, answer) = try {
-            val text = ex.requestBody.reader().readText()
+            val text = exchange.requestBody.reader().readText()
             val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
-            val token = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ").orEmpty()
-            route(ex.requestMethod, ex.requestURI.path.trim('/').split('/'), body, token)
+            val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ").orEmpty()
+            route(exchange.requestMethod, exchange.requestURI.path.trim('/').split('/'), body, token)
         } catch (e: Exception) {
             refuse(400, e.toString())
         }
         val bytes = answer.toString().toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json")
-        ex.sendResponseHeaders(status, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
 
     private fun route(method: String, path: List<String>, body: JsonObject, token: String): Pair<Int, JsonElement> = when {
@@ -150,9 +150,9 @@ class BackendStub private constructor(private val server: HttpServer) {
 
     private fun JsonObject.str(key: String) = get(key)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
 
-    private fun ok(key: String, value: JsonElement) = 200 to JsonObject().apply { add(key, value) } as JsonElement
+    private fun ok(key: String, value: JsonElement): Pair<Int, JsonElement> = 200 to JsonObject().apply { add(key, value) }
 
-    private fun refuse(status: Int, error: String) = status to JsonObject().apply { addProperty("error", error) } as JsonElement
+    private fun refuse(status: Int, error: String): Pair<Int, JsonElement> = status to JsonObject().apply { addProperty("error", error) }
 
     companion object {
         @JvmStatic

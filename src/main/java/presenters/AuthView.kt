@@ -5,7 +5,7 @@ import mvp.BaseView
 interface AuthView : BaseView {
     fun onSignedIn()
     fun onLoginFailed(error: String)
-    fun onVerificationRequired(isSignup: Boolean, customerId: String, email: String, password: String, phoneNumber: String)
+    fun onVerificationRequired(isGuest: Boolean, customerId: String, email: String, password: String, phoneNumber: String)
     fun onSignUpRequired(customerId: String, email: String, password: String) {}
     fun showError(error: String) {}
     fun onNameError(error: String) {}

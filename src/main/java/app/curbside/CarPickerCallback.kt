@@ -7,13 +7,12 @@ import images.ImageLoader
 
 /** Takes the maker picked in SelectCarDialog (kind 0) or OtherCarsDialog (kind 1). */
 class CarPickerCallback(private val fragment: CurbsideFragment, private val kind: Int) : (CarMaker) -> Unit {
-    override fun invoke(car: CarMaker) {
-        val f = fragment
-        (if (kind == 0) f.selectCarDialog else f.otherCarsDialog)?.dismiss()
-        f.maker = car.name
-        ImageLoader.load(f.binding.makerImage, car.image)
-        f.binding.selectionText.text = car.name
-        f.binding.selectionText.visibility = View.VISIBLE
-        f.updateAddCarButton()
+    override fun invoke(maker: CarMaker) {
+        (if (kind == 0) fragment.selectCarDialog else fragment.otherCarsDialog)?.dismiss()
+        fragment.maker = maker.name
+        ImageLoader.load(fragment.binding.makerImage, maker.image)
+        fragment.binding.selectionText.text = maker.name
+        fragment.binding.selectionText.visibility = View.VISIBLE
+        fragment.updateAddCarButton()
     }
 }

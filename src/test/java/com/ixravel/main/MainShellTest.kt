@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import utils.CustomerSession
 import java.time.Duration
 
-/** Issue 5: each action code through MainActivity as the program builds it; UiUpdateTask and ActivityAction kinds. */
+/** Each action code through MainActivity as the program builds it; UiUpdateTask and ActivityAction kinds. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
     private val prefs get() = AppPreferences.getInstance()

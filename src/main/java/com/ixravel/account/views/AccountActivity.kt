@@ -9,9 +9,9 @@ import utils.CustomerSession
 class AccountActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val a = CustomerSession.getInstance().customer.attributes
+        val attributes = CustomerSession.getInstance().customer.attributes
         setContentView(TextView(this).apply {
-            text = listOf("${a.firstName} ${a.lastName}", a.email, a.mobile).joinToString("\n")
+            text = listOf("${attributes.firstName} ${attributes.lastName}", attributes.email, attributes.mobile).joinToString("\n")
             textSize = 18f
             setPadding(24, 24, 24, 24)
         })

@@ -112,6 +112,6 @@ class AuthFragment : BaseAuthFragment(), AuthView {
         AuthFragmentAction(this, 0)()
     }
 
-    override fun onVerificationRequired(isSignup: Boolean, customerId: String, email: String, password: String, phoneNumber: String) =
-        UiDispatcher.runOnMain(VerifyDialogAction(this, isSignup, customerId, email, password, phoneNumber, 0))
+    override fun onVerificationRequired(isGuest: Boolean, customerId: String, email: String, password: String, phoneNumber: String) =
+        UiDispatcher.runOnMain(VerifyDialogAction(this, isGuest, customerId, email, password, phoneNumber, 0))
 }

@@ -305,13 +305,13 @@ class GuestFragment: BaseFragment(), AuthView {
     }
 
     override fun onVerificationRequired(
-        isSignup: Boolean,
+        isGuest: Boolean,
         customerId: String,
         email: String,
         password: String,
         phoneNumber: String
     ) {
-        UiDispatcher.runOnMain(VerifyDialogAction(this, isSignup, customerId, email, password, phoneNumber, 1))
+        UiDispatcher.runOnMain(VerifyDialogAction(this, isGuest, customerId, email, password, phoneNumber, 1))
     }
 
     fun navigateToHostActivity() {

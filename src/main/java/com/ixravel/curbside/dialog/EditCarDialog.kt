@@ -34,9 +34,9 @@ class EditCarDialog : DialogFragment() {
     }
 
     private fun save() {
-        val f = requireParentFragment() as CurbsideFragment
+        val curbside = requireParentFragment() as CurbsideFragment
         val edited = car.copy(plateNumber = plateInput.text.toString(), color = colorInput.text.toString())
-        (f.activity as BaseActivity?)?.showLoadingDialog()
-        RequestManager.getInstance().let { it.enqueue(it.api.updateCar(RequestHeaders.getHeaders(), CartItemHelper.getCustomerId(), car.id, edited), CarCallback(f, position)) }
+        (curbside.activity as BaseActivity?)?.showLoadingDialog()
+        RequestManager.getInstance().let { it.enqueue(it.api.updateCar(RequestHeaders.getHeaders(), CartItemHelper.getCustomerId(), car.id, edited), CarCallback(curbside, position)) }
     }
 }
