@@ -467,20 +467,18 @@ abstract class AppUtils {
                 return false
             } else {
                 var parenthesesLevel = 0
-                var charIndex = 0
                 for (stringIndex in 0..<current.length) {
                     val charValue = current[stringIndex]
                     // The string must start with '('. The outermost pair may close only at the
                     // last character. For example, "(a)(b)" fails at the first ')'.
-                    if (charIndex == 0 && charValue != '(') {
+                    if (stringIndex == 0 && charValue != '(') {
                         return false
                     }
                     if (charValue == '(') {
                         ++parenthesesLevel
-                    } else if (charValue == ')' && --parenthesesLevel == 0 && charIndex != current.length - 1) {
+                    } else if (charValue == ')' && --parenthesesLevel == 0 && stringIndex != current.length - 1) {
                         return false
                     }
-                    charIndex++
                 }
                 // Only a balanced string gets here. The outer pair is stripped and the inner text
                 // trimmed, so "( a )" matches the wildcard "a".
